@@ -1,5 +1,5 @@
 #!/bin/bash
-# Run by Maven: unpacks these libraries (kmp: NAME-android aar) into target/classes, links their res with aapt.
+# Run by Maven: unpacks these libraries (kmp: NAME-android aar) into target/classes, links res.
 set -e
 t=target; c=$t/classes; mkdir -p $c $t/gen $t/aar
 while read k g v as; do for a in $as; do x=${k/kmp/aar}; [ $k = kmp ] && a+=-android
