@@ -1,7 +1,6 @@
 package com.syretix.dpd_new
 
 import android.view.*
-import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import androidx.activity.compose.setContent
 import androidx.core.view.descendants
@@ -48,12 +47,16 @@ class HomeScreenTest {
         val (first, second) = List(2) { View(activity) }
         client.onShowCustomView(first, null)
         assertSame(activity.window.decorView, first.parent)
-        assertEquals(MATCH_PARENT to MATCH_PARENT, first.layoutParams.run { width to height })
+        assertEquals(-1 to -1, first.layoutParams.run { width to height })
         client.onHideCustomView()
         assertNull(first.parent)
         client.onShowCustomView(first, null)
         client.onShowCustomView(second, null)
         assertNull(first.parent ?: second.parent)
+        var told = false
+        client.onShowCustomView(first) { told = true }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(told && first.parent == null && !activity.isFinishing)
     }
 
     @Test fun fullScreenTogglesSystemBarsWithoutWebView() {

@@ -73,12 +73,10 @@ fun HomeScreen(
     Surface(modifier = modifier) {
         Box(Modifier.fillMaxSize()) {
             // The factory returns the view model's WebView instead of building a new one, so page
-            // state persists across recomposition. update reinstalls both clients on each
-            // recomposition.
+            // state persists across recomposition, and installs both clients just once.
             AndroidView(
-                factory = { webViewOutside },
                 modifier = Modifier.fillMaxSize(),
-                update = { webView ->
+                factory = { webViewOutside.also { webView ->
                     webView.webViewClient = object : WebViewClient() {
                         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                             backEnabled = view.canGoBack()
@@ -87,6 +85,7 @@ fun HomeScreen(
                     webView.webChromeClient = object : WebChromeClient() {
                         // Full-screen video view overlaid on the activity's decor view
                         var customView: View? = null
+                        var customViewCallback: CustomViewCallback? = null
 
                         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
                             super.onShowCustomView(view, callback)
@@ -95,6 +94,7 @@ fun HomeScreen(
                             // adds nothing, so views never stack on the decor view.
                             if (customView != null) { onHideCustomView(); return }
                             customView = view
+                            customViewCallback = callback
                             // The cast throws if the decor view is not a FrameLayout.
                             val decorView = activity.window.decorView as FrameLayout
                             // -1 is MATCH_PARENT, so the video covers the whole window.
@@ -105,17 +105,20 @@ fun HomeScreen(
                             super.onHideCustomView()
                             isFullScreenWebview = false
                             (activity.window.decorView as FrameLayout).removeView(customView)
+                            customViewCallback?.onCustomViewHidden()
                             // Clearing the reference lets the next onShowCustomView add its view.
                             customView = null
                         }
                     }
-                }
+                } }
             )
         }
 
-        // Back walks the WebView history first and leaves the screen only when none is left.
+        // Back closes a full-screen video, then walks the WebView history, then leaves the screen.
         BackHandler(enabled = true) {
-            if (webViewOutside.canGoBack()) {
+            if (isFullScreenWebview) {
+                webViewOutside.webChromeClient?.onHideCustomView()
+            } else if (webViewOutside.canGoBack()) {
                 webViewOutside.goBack()
             } else {
                 onBackPress()
