@@ -62,7 +62,7 @@ fun HomeScreen(
 ) {
     // The cast throws unless the composition's context is the Activity itself.
     val activity = LocalView.current.context as Activity
-    LaunchedEffect(isFullScreen) { with(activity) { hideSystemUi(isFullScreen) } }
+    LaunchedEffect(isFullScreen) { activity.hideSystemUi(isFullScreen) }
 
     var isFullScreenWebview by rememberSaveable { mutableStateOf(false) }
     var backEnabled by rememberSaveable { mutableStateOf(false) }
@@ -96,9 +96,8 @@ fun HomeScreen(
                             customView = view
                             customViewCallback = callback
                             // The cast throws if the decor view is not a FrameLayout.
-                            val decorView = activity.window.decorView as FrameLayout
                             // -1 is MATCH_PARENT, so the video covers the whole window.
-                            decorView.addView(customView, FrameLayout.LayoutParams(-1, -1))
+                            (activity.window.decorView as FrameLayout).addView(customView, FrameLayout.LayoutParams(-1, -1))
                         }
 
                         override fun onHideCustomView() {
