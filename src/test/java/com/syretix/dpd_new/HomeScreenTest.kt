@@ -47,7 +47,7 @@ class HomeScreenTest {
         val (first, second) = List(2) { View(activity) }
         client.onShowCustomView(first, null)
         assertSame(activity.window.decorView, first.parent)
-        assertEquals(-1 to -1, first.layoutParams.run { width to height })
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT.let { it to it }, first.layoutParams.run { width to height })
         client.onHideCustomView()
         assertNull(first.parent)
         client.onShowCustomView(first, null)

@@ -3,6 +3,7 @@ package com.syretix.dpd_new.presentation.home
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -96,8 +97,8 @@ fun HomeScreen(
                             customView = view
                             customViewCallback = callback
                             // The cast throws if the decor view is not a FrameLayout.
-                            // -1 is MATCH_PARENT, so the video covers the whole window.
-                            (activity.window.decorView as FrameLayout).addView(customView, FrameLayout.LayoutParams(-1, -1))
+                            (activity.window.decorView as FrameLayout)
+                                .addView(customView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                         }
 
                         override fun onHideCustomView() {
